@@ -1,0 +1,5 @@
+package solraria.model;
+
+public class Level {
+	
+}
