@@ -315,7 +315,7 @@ public class Network {
 		for (String line : split) {
 			if (line.trim().equals("") || line.startsWith("#")) continue;
 
-			getSettingsFull().add(line.split("="));
+			getSettingsFull().add(line.split("=", 2));
 		}
 		if(mSettingsListener != null) mSettingsListener.onRecieveSetting(split);
 	}

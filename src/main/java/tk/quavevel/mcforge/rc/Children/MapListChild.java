@@ -99,6 +99,8 @@ public class MapListChild extends IChild {
 							adLoaded.remove(name);
 							break;
 						}
+						adLoaded.notifyDataSetChanged();
+						adUnloaded.notifyDataSetChanged();
 					}
 
 				});

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.android.vending.licensing.R;
 
 import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 
 import solraria.model.Player;
 import solraria.networking.Enums.ChatType;
@@ -33,7 +34,8 @@ public class PlayerMenuChild extends IChild {
 	@Override
 	public void onLoad() {
 		ListView list = ((ListView) getBase().findViewById(R.id.lstMenuItems));
-		adapter = new PlayerListAdapter(getBase(), getBase().getNetwork().getPlayers());
+		// Its own copy, which the listener below keeps in step with the network's list
+		adapter = new PlayerListAdapter(getBase(), new ArrayList<Player>(getBase().getNetwork().getPlayers()));
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -87,9 +87,7 @@ public class SettingsChild extends IChild{
                     // Comment lines and blank lines are skipped so every stored entry comes from a
                     // key=value line.
                     if (s.startsWith("#") || s.trim().equals("")) continue;
-                    // A value that itself contains '=' splits into more than two parts and makes
-                    // getSettings throw.
-                    localSettings.add(s.split("="));
+                    localSettings.add(s.split("=", 2));
                 }
 
                 adapter = new ArrayAdapter<String>(getBase(), android.R.layout.simple_list_item_1, getSettings(true));
