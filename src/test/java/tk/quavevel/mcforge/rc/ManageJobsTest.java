@@ -29,7 +29,7 @@ public class ManageJobsTest extends AppTest {
 	private void waitForCount(final ListView list, final int count) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == count;
+				return list.getCount() == count;
 			}
 		});
 	}
@@ -53,39 +53,41 @@ public class ManageJobsTest extends AppTest {
 		waitForCount(list, 4);
 		assertEquals("Dave", row(list, 3, R.id.lblName));
 
-		clickItem(list, 1);
-		shadowOf(latestDialog()).clickOnItem(2); // Kick Bob
+		pick(list, 1, 2); // Kick Bob
 		waitForCount(list, 3);
 		assertEquals("Carol", row(list, 1, R.id.lblName));
 	}
 
+	/** Taps a list's row and picks a command, the UI settled before the server answers. */
+	private void pick(ListView list, int row, int command) {
+		clickItem(list, row);
+		synchronized (server) {
+			shadowOf(latestDialog()).clickOnItem(command);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	@Test
-	public void mapsMoveBetweenLoadedAndUnloaded() throws Exception {
+	public void mapsMoveBetweenLoadedAndUnloadedLive() throws Exception {
 		logIn();
 		openMenu("Maps");
 		LinearLayout container = (LinearLayout) activity.findViewById(R.id.layoutMapListContainer);
 		ListView loaded = (ListView) container.getChildAt(0);
-		assertEquals(2, loaded.getAdapter().getCount());
-
-		clickItem(loaded, 0);
-		// The lists share the network's lists, which change on its thread: let the UI settle
-		// before the server answers.
-		synchronized (server) {
-			shadowOf(latestDialog()).clickOnItem(0); // Unload main
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		assertEquals(2, loaded.getCount());
+		pick(loaded, 0, 0); // Unload main
 		waitForCount(loaded, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		server.command("map main Loaded");
+		waitForCount(loaded, 2);
 
 		activity.findViewById(R.id.lblMapUnloaded).performClick();
 		ListView unloaded = (ListView) container.getChildAt(0);
-		assertEquals("[old_town, main]", activity.getNetwork().getMapsUnloaded().toString());
-		clickItem(unloaded, 0);
-		synchronized (server) {
-			shadowOf(latestDialog()).clickOnItem(0); // Load old_town
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		pick(unloaded, 0, 0); // Load old_town
+		waitForCount(unloaded, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		server.command("map arena Unloaded");
 		waitForCount(unloaded, 1);
-		assertEquals("[arena, old_town]", activity.getNetwork().getMapsLoaded().toString());
+		assertEquals("[main, old_town]", activity.getNetwork().getMapsLoaded().toString());
 	}
 
 	@Test
@@ -102,12 +104,14 @@ public class ManageJobsTest extends AppTest {
 		assertEquals("", ((EditText) shadowOf(box).getView()).getText().toString());
 		((EditText) shadowOf(box).getView()).setText("42");
 		box.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		activity.findViewById(R.id.btnSave).performClick();
 		activity.findViewById(R.id.btnRefresh).performClick();
+		// What the server kept comes back as Save wrote it: "level-seed = 42"
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return list.getAdapter().getCount() == 4
-						&& activity.getNetwork().getSettings(false).get(2).trim().equals("42");
+						&& activity.getNetwork().getSettings(false).get(2).equals(" 42");
 			}
 		});
 		assertEquals("Welcome=have fun", activity.getNetwork().getSettings(false).get(1).trim());
@@ -115,6 +119,7 @@ public class ManageJobsTest extends AppTest {
 		clickItem(list, 1);
 		((EditText) shadowOf(latestDialog()).getView()).setText("Hi");
 		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		activity.onBackPressed();
 		assertEquals("Would you like to save Changes?", dialogMessages().get(dialogMessages().size() - 1));
 	}
