@@ -1,6 +1,5 @@
 package tk.quavevel.mcforge.rc;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import solraria.networking.LeaveReason;
 import solraria.server.ConsoleServer;
+
+import tk.quavevel.mcforge.rc.ListAdapters.MenuItem;
 
 /**
  * Starts the stand-in server with stubs/server-data.txt and the app as Android starts it, and
@@ -111,13 +112,8 @@ public abstract class AppTest {
 	protected void openMenu(String title) throws Exception {
 		ListView list = (ListView) activity.findViewById(R.id.lstMenuItems);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (((tk.quavevel.mcforge.rc.ListAdapters.MenuItem) list.getAdapter().getItem(i)).getTitle().equals(title)) {
+			if (((MenuItem) list.getAdapter().getItem(i)).getTitle().equals(title)) {
 				clickItem(list, i);
-				waitFor(new Callable<Boolean>() {
-					public Boolean call() {
-						return true;
-					}
-				});
 				return;
 			}
 		}
