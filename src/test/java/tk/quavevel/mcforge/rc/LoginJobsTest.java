@@ -36,6 +36,15 @@ public class LoginJobsTest extends AppTest {
 		activity.findViewById(R.id.btnConnect).performClick();
 		assertTrue(dialogMessages().contains("Please fill all text boxes"));
 
+		fillLogin("secret");
+		type(R.id.txtPort, "99999999999");
+		activity.findViewById(R.id.btnConnect).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return dialogMessages().contains("I...we...what did you do?");
+			}
+		});
+
 		fillLogin("wrong");
 		activity.findViewById(R.id.btnConnect).performClick();
 		waitFor(new Callable<Boolean>() {

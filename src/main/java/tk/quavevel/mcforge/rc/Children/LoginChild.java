@@ -74,11 +74,18 @@ public class LoginChild extends IChild {
 					Thread mThread = new Thread() {
 						public void run() {
 							Looper.prepare();
-							final ConnectionEnum result = getBase()
-									.getNetwork()
-									.connectToServer(address,
-											Integer.parseInt(port), accessId,
-											passWord, userName);
+							ConnectionEnum connection;
+							try {
+								connection = getBase()
+										.getNetwork()
+										.connectToServer(address,
+												Integer.parseInt(port), accessId,
+												passWord, userName);
+							} catch (NumberFormatException e) {
+								// not a number or past int's range: answered as connectToServer answers a port past 65535
+								connection = ConnectionEnum.Unidentified;
+							}
+							final ConnectionEnum result = connection;
 							getBase().runOnUiThread(new Runnable() {
 
 								@Override
