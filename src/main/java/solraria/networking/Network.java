@@ -10,9 +10,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import solraria.model.Group;
 import solraria.model.Player;
@@ -93,12 +93,12 @@ public class Network {
 	/**
 	 * Tells if there is an established connection.
 	 */
-	private boolean isConnected;
+	private volatile boolean isConnected;
 	
 	/**
 	 * Tells if the user is logged in or not.
 	 */
-	private boolean isLoggedIn;
+	private volatile boolean isLoggedIn;
 	
 	private OnLogin mLoginListener;
 	private PopupListener mPopupListener;
@@ -117,7 +117,7 @@ public class Network {
 	public Network(){
 		Thread.currentThread().setName("Network Thread");
 		
-		packetQ = new LinkedList<Packet>();
+		packetQ = new ConcurrentLinkedQueue<Packet>();
 		groupList = new ArrayList<Group>();
 		playerList = new ArrayList<Player>();
 		mapsUnloadedList = new ArrayList<String>();
@@ -232,7 +232,8 @@ public class Network {
 		try
 		{
 			while (isConnected) {
-				if(packetQ.size() > 0) writer.write(packetQ.poll().getData());
+				Packet next = packetQ.poll();
+				if(next != null) writer.write(next.getData());
 				Thread.sleep(20);
 			}
 		} catch (Exception e) {
