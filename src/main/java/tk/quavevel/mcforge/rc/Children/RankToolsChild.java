@@ -44,12 +44,19 @@ public class RankToolsChild extends IChild {
 			getBase().getNetwork().setOnGroupListener(new Network.OnGroups() {
 
 				@Override
-				public void onRecieveGroup(MoveType mType, Group g) {
-					if (mType == MoveType.Adding) {
-						adapter.add(Html.fromHtml(HtmlColorer.colorString(g.toString())));
-					} else {
-						adapter.remove(Html.fromHtml(HtmlColorer.colorString(g.toString())));
-					}
+				public void onRecieveGroup(final MoveType mType, final Group g) {
+					getBase().runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							if (mType == MoveType.Adding) {
+								adapter.add(Html.fromHtml(HtmlColorer.colorString(g.toString())));
+							} else {
+								adapter.remove(Html.fromHtml(HtmlColorer.colorString(g.toString())));
+							}
+						}
+
+					});
 				}
 				
 			});

@@ -36,8 +36,8 @@ public class SettingsListAdapter extends ArrayAdapter<String> {
             return rowView;
         }
 
-        // convertView can be null on first layout, in which case this returns null for a malformed
-        // item.
-        return convertView;
+        // An item without exactly one separator is shown whole.
+        txtName.setText(items.get(position));
+        return rowView;
     }
 }
