@@ -247,7 +247,7 @@ public class Network {
 	 * performs the correct actions for the packet.
 	 */
 	private void ProcessPlayers() throws Exception {
-		if (!isLoggedIn) Disconnect(LeaveReason.CausedError);
+		if (!isLoggedIn) { Disconnect(LeaveReason.CausedError); return; }
 
 		MoveType mType = MoveType.values()[reader.readByte()];
 		if(mType == MoveType.Adding) {
@@ -274,7 +274,7 @@ public class Network {
 	}
 	
 	private void ProcessProgress() throws IOException{
-		if (!isLoggedIn) Disconnect(LeaveReason.CausedError);
+		if (!isLoggedIn) { Disconnect(LeaveReason.CausedError); return; }
 		boolean on = reader.readBoolean();
 		if(mProgressListener != null) mProgressListener.onRecieveProgress(on);
 	}
@@ -289,7 +289,7 @@ public class Network {
 	}
 	
 	private void ProcessGroups() throws Exception {
-		if (!isLoggedIn) Disconnect(LeaveReason.CausedError);
+		if (!isLoggedIn) { Disconnect(LeaveReason.CausedError); return; }
 		char color = (char)reader.readByte();
 		String n = readString();
 
@@ -303,7 +303,7 @@ public class Network {
 
 
 	private void ProcessSettings() throws Exception {
-		if (!isLoggedIn) Disconnect(LeaveReason.CausedError);
+		if (!isLoggedIn) { Disconnect(LeaveReason.CausedError); return; }
 
 		getSettingsFull().clear();
 
@@ -322,7 +322,7 @@ public class Network {
 	}
 
     private void ProcessMaps() throws Exception {
-	    if (!isLoggedIn) Disconnect(LeaveReason.CausedError);
+	    if (!isLoggedIn) { Disconnect(LeaveReason.CausedError); return; }
 	    
 	    MapType mapType = MapType.values()[reader.readByte()];
 	    String name = readString();
@@ -339,7 +339,7 @@ public class Network {
 
 	private void ProcessChat() throws Exception
 	{
-		if (!isLoggedIn) Disconnect(LeaveReason.CausedError);
+		if (!isLoggedIn) { Disconnect(LeaveReason.CausedError); return; }
 
 		ChatType cType = ChatType.values()[reader.readByte()];
 		String message = readString();
@@ -357,7 +357,6 @@ public class Network {
 
 	private void ProcessLogin() throws IOException
 	{
-		totalRecieved++;
 		LoginResponse result = LoginResponse.values()[reader.readByte()];
 		switch(result)
 		{

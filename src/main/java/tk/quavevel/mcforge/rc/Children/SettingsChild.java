@@ -71,7 +71,7 @@ public class SettingsChild extends IChild{
                         }
                     }
 
-                }, getBase().getNetwork().getSettings(false).get(position));
+                }, getSettings(false).get(position));
 
             }
         });
