@@ -164,7 +164,7 @@ public class Network {
 			new Thread() { public void run() { IOWrite(); } }.start();   
 
 			//this identifies the connection type with the server.
-			writer.writeByte((byte)1);
+			writer.writeByte(1);
 
 			//make a packet for the login
 			Packet p = new Packet(PacketId.SLogin);
@@ -291,11 +291,11 @@ public class Network {
 	private void ProcessGroups() throws Exception {
 		if (!isLoggedIn) { Disconnect(LeaveReason.CausedError); return; }
 		char color = (char)reader.readByte();
-		String n = readString();
+		String name = readString();
 
-		Group testGroup = findGroup(n);
+		Group testGroup = findGroup(name);
 		if (testGroup == null){
-			Group g = new Group(n, color);
+			Group g = new Group(name, color);
 			getGroups().add(g);
 			if(mGroupListener != null) mGroupListener.onRecieveGroup(MoveType.Adding, g);
 		}
@@ -591,7 +591,7 @@ public class Network {
 	}
 	
 	public interface OnPlayer{
-		public void onRecievePlayer(MoveType chatType, Player message);
+		public void onRecievePlayer(MoveType moveType, Player player);
 	}
 	
 	public interface OnProgress{
@@ -599,7 +599,7 @@ public class Network {
 	}
 	
 	public interface OnGroups{
-		public void onRecieveGroup(MoveType chatType, Group groupName);
+		public void onRecieveGroup(MoveType moveType, Group group);
 	}
 	
 	public interface OnDisconnect{
