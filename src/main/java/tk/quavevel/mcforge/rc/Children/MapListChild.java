@@ -85,13 +85,12 @@ public class MapListChild extends IChild {
 		getBase().getNetwork().setOnMapsListener(new Network.OnMaps() {
 
 			@Override
-			public void onRecieveMap(MapType mType, final String name) {
-				final MapType tmpType = mType;
+			public void onRecieveMap(final MapType mType, final String name) {
 				getBase().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						switch (tmpType) {
+						switch (mType) {
 						case Loaded:
 							adUnloaded.remove(name);
 							break;
@@ -111,9 +110,9 @@ public class MapListChild extends IChild {
 		listUnloaded.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String item = adUnloaded.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String item = adUnloaded.getItem(position);
 				openMenu(item, false);
 			}
 
@@ -121,9 +120,9 @@ public class MapListChild extends IChild {
 		listLoaded.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String item = adLoaded.getItem(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String item = adLoaded.getItem(position);
 				openMenu(item, true);
 			}
 
@@ -146,7 +145,7 @@ public class MapListChild extends IChild {
 	}
 
 	private void openMenu(final String lvlname, boolean isLoadedMap) {
-		String[] items;
+		final String[] items;
 
 		if (isLoadedMap) {
 			items = loadedMenuItems;
@@ -154,18 +153,16 @@ public class MapListChild extends IChild {
 			items = unloadedMenuItems;
 		}
 
-		final String[] finalItems = items;
-
 		AlertDialog.Builder builder = new AlertDialog.Builder(getBase());
 		builder.setTitle("Pick an option");
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
-				final String name = finalItems[item];
+				final String command = items[item];
 				Packet p = new Packet(PacketId.SChat);
 				p.addData((byte) ChatType.Command.ordinal());
 
 				try {
-					p.addData(name + " " + lvlname, getBase().getNetwork()
+					p.addData(command + " " + lvlname, getBase().getNetwork()
 							.getKey());
 				} catch (UnsupportedEncodingException e) {
 					Utils.logAndDisplayErrors(e);

@@ -36,7 +36,7 @@ public class MenuChild extends IChild {
 				new MenuItem(getBase(), R.drawable.ic_menu_close_clear_cancel,
 						"Exit") };
 
-		final IChild[] mChild = {
+		final IChild[] children = {
 				new PlayerMenuChild(),
 				new MapListChild(),
 				new ChatChild(),
@@ -77,7 +77,7 @@ public class MenuChild extends IChild {
 			@Override
 			public void onItemClick(AdapterView<?> list, View view, int pos,
 					long id) {
-				getBase().setView(mChild[pos]);
+				getBase().setView(children[pos]);
 			}
 
 		};

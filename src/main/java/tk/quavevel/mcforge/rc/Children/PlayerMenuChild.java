@@ -33,14 +33,14 @@ public class PlayerMenuChild extends IChild {
 
 	@Override
 	public void onLoad() {
-		ListView list = ((ListView) getBase().findViewById(R.id.lstMenuItems));
+		ListView list = (ListView) getBase().findViewById(R.id.lstMenuItems);
 		// Its own copy, which the listener below keeps in step with the network's list
 		adapter = new PlayerListAdapter(getBase(), new ArrayList<Player>(getBase().getNetwork().getPlayers()));
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
 				DisplayOptions(getBase().getNetwork().getPlayers()
 						.get(pos));
@@ -51,13 +51,12 @@ public class PlayerMenuChild extends IChild {
 		getBase().getNetwork().setOnPlayerListener(new Network.OnPlayer() {
 
 			@Override
-			public void onRecievePlayer(MoveType mType, final Player p) {
-				final MoveType tmpMType = mType;
+			public void onRecievePlayer(final MoveType mType, final Player p) {
 				getBase().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						switch (tmpMType) {
+						switch (mType) {
 						case Adding:
 							if (!contains(p)) {
 								adapter.add(p);
@@ -93,17 +92,16 @@ public class PlayerMenuChild extends IChild {
 
 	protected void DisplayOptions(final Player p) {
 		if (p != null) {
-			final String[] items = playerMenuItems;
 			AlertDialog.Builder builder = new AlertDialog.Builder(getBase());
 			builder.setTitle("Pick an option");
-			builder.setItems(items, new DialogInterface.OnClickListener() {
+			builder.setItems(playerMenuItems, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int item) {
-					final String name = items[item];
+					final String command = playerMenuItems[item];
 					Packet pkt = new Packet(PacketId.SChat);
 					pkt.addData((byte) ChatType.Command.ordinal());
 					
 					try {
-						pkt.addData(name + " " + p.getName(), getBase()
+						pkt.addData(command + " " + p.getName(), getBase()
 								.getNetwork().getKey());
 					} catch (UnsupportedEncodingException e) {
 						Utils.logAndDisplayErrors(e);

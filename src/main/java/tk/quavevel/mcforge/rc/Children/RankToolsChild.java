@@ -31,8 +31,8 @@ public class RankToolsChild extends IChild {
 					.getNetwork().getGroups());
 			CharSequence[] groupNames = new CharSequence[tempGroups.size()];
 			for (int i = 0; i < groupNames.length; i++) {
-				groupNames[i] = (Html.fromHtml(HtmlColorer
-						.colorString(tempGroups.get(i).toString())));
+				groupNames[i] = Html.fromHtml(HtmlColorer
+						.colorString(tempGroups.get(i).toString()));
 			}
 
 			// Backed by a modifiable list so groups can be added and removed later
