@@ -23,24 +23,22 @@ public class HtmlColorer {
         // e.g. "a&cred" gives "a" and "cred".
         String[] textSegments = toColor.split("(%|&)");
         for (int i = 0; i < textSegments.length; i++) {
-            String elString = textSegments[i];
+            String segment = textSegments[i];
             // Empty segments come from adjacent markers such as "&&"; they are dropped along with
             // their would-be code.
-            if (elString == null || elString.trim().equals("") || elString.length() <= 0) {
+            if (segment == null || segment.trim().equals("") || segment.length() <= 0) {
                 continue;
             }
 
                 // Text before the first code is not preceded by a colour code
                 boolean hasCode = i > 0 || toColor.startsWith("&") || toColor.startsWith("%");
-                String color = hasCode ? getColorFromChar(elString.charAt(0)) : null;
+                String color = hasCode ? getColorFromChar(segment.charAt(0)) : null;
                 // An unknown code character keeps the whole segment, code included, as escaped
                 // plain text.
-                builder.append(color != null ? "<font color=\"" + color + "\">" + cleanMessageForHtml(elString.substring(1)) + "</font>" : cleanMessageForHtml(elString));
+                builder.append(color != null ? "<font color=\"" + color + "\">" + cleanMessageForHtml(segment.substring(1)) + "</font>" : cleanMessageForHtml(segment));
         }
 
-        toColor = builder.toString();
-
-        return toColor;
+        return builder.toString();
     }
 
 
