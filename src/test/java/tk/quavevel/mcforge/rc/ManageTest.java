@@ -22,9 +22,9 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 
 /**
- * Players, Maps, Server settings and Groups: jobs 5, 6, 8 and 10.
+ * Players, Maps, Server settings and Groups.
  */
-public class ManageJobsTest extends AppTest {
+public class ManageTest extends AppTest {
 
 	private void waitForCount(final ListView list, final int count) throws Exception {
 		waitFor(new Callable<Boolean>() {

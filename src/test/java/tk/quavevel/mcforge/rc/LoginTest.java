@@ -18,9 +18,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * Start, log in, remember, log out, exit, kicked or cut off: jobs 1-4 and 13-15.
+ * Start, log in, remember, log out, exit, kicked or cut off.
  */
-public class LoginJobsTest extends AppTest {
+public class LoginTest extends AppTest {
 
 	@Test
 	public void startsOnLoginAndLogsInThroughLoadingToMenu() throws Exception {

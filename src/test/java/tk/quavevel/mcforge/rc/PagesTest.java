@@ -19,9 +19,9 @@ import org.junit.Test;
 import solraria.networking.Enums.ChatType;
 
 /**
- * Chat, Map creator, Help and About: jobs 7, 9, 11 and 12.
+ * Chat, Map creator, Help and About.
  */
-public class PagesJobsTest extends AppTest {
+public class PagesTest extends AppTest {
 
 	@Test
 	public void chatSendsTypedLinesOfTheChosenTypeAndShowsWhatComesBack() throws Exception {
